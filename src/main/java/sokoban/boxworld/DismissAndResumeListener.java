@@ -1,0 +1,24 @@
+package sokoban.boxworld;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Clears the paused flag before resuming so the render loop switches back to the game.
+ */
+class DismissAndResumeListener implements View.OnClickListener {
+	private final Dialog dialog;
+	final MainActivity activity;
+
+	DismissAndResumeListener(MainActivity ownerActivity, Dialog dismissDialog) {
+		activity = ownerActivity;
+		dialog = dismissDialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+		GameDisplay.paused = false;
+		activity.game.resume();
+	}
+}

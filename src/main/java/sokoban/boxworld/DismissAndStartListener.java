@@ -1,0 +1,23 @@
+package sokoban.boxworld;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog, then loads the level file.
+ */
+class DismissAndStartListener implements View.OnClickListener {
+	private final Dialog dialog;
+	final MainActivity activity;
+
+	DismissAndStartListener(MainActivity ownerActivity, Dialog dismissDialog) {
+		activity = ownerActivity;
+		dialog = dismissDialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+		activity.sound.loadLevelFile();
+	}
+}

@@ -1,0 +1,20 @@
+package sokoban.boxworld;
+
+import android.content.DialogInterface;
+
+/**
+ * Uses up a level unlock, then starts the automatic solve.
+ */
+class ResetGameClickListener implements android.content.DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	ResetGameClickListener(MainActivity ownerActivity) {
+		activity = ownerActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int whichButton) {
+		activity.sound.spendLevelUnlock();
+		activity.sound.startAutoSolve();
+	}
+}

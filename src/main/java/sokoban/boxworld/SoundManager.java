@@ -1,0 +1,42 @@
+package sokoban.boxworld;
+
+import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.SoundPool;
+
+import java.io.IOException;
+
+public class SoundManager {
+	static SoundPool soundPool;
+
+	public static int moveSoundId = -1;
+	public static int selectSoundId = -1;
+	public static int doneSoundId = -1;
+
+	/**
+	 * Plays only when enabled and the sound id loaded.
+	 */
+	public static void playSound(int soundId) {
+		if (BoxWorldScene.solverEnabled && soundId != -1) {
+			soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		}
+	}
+
+	public static void loadSounds(Activity activity) {
+		// Stream 3 is the music stream, so the volume keys control game audio.
+		activity.setVolumeControlStream(3);
+		AssetManager assets = activity.getAssets();
+		soundPool = new SoundPool(10, 3, 0);
+		try {
+			AssetFileDescriptor d = assets.openFd("sound_done.wav");
+			doneSoundId = soundPool.load(d, 1);
+			d = assets.openFd("sound_normal_move.wav");
+			moveSoundId = soundPool.load(d, 1);
+			d = assets.openFd("sound_select.wav");
+			selectSoundId = soundPool.load(d, 1);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
