@@ -345,7 +345,7 @@ public class BoxWorldScene extends Scene {
 	levelDone =false;
 	undoCount =0;
 	// -1 means no pending swipe.
-	Game.swipeDirection=-1;
+	GameDisplay.swipeDirection=-1;
     }
     
     /**
@@ -356,7 +356,7 @@ public class BoxWorldScene extends Scene {
     public static void computeLayout(){
     int l1;
 	int t1;
-	l1=(Game.screenWidth-mapCols*tileSize)/2;
+	l1=(GameDisplay.screenWidth-mapCols*tileSize)/2;
 	t1=(BoxWorldScene.boardBottom-BoxWorldScene.boardTop-mapRows*tileSize)/2+BoxWorldScene.boardTop;
 	for (int i=0;i<16;++i) {
 	BoxWorldScene.columnX[i]=l1+tileSize*i;
@@ -403,11 +403,11 @@ public class BoxWorldScene extends Scene {
          if (!BoxWorldScene.hintActive) {
         // A tap counts only if the finger moved no more than smallMargin; longer movements are
         // left to swipe handling.
-        if (!(GameUtils.distance(Game.touchDownX,Game.touchDownY,Game.touchCurrentX,Game.touchCurrentY)>Game.smallMargin)) {
+        if (!(GamePrefs.distance(GameDisplay.touchDownX,GameDisplay.touchDownY,GameDisplay.touchCurrentX,GameDisplay.touchCurrentY)>GameDisplay.smallMargin)) {
             // Integer division. A tap above or left of the board can give 0 instead of a negative
             // number, and findPath rejects any cell outside the map.
-            int targetRow=(Game.touchDownY-BoxWorldScene.rowY[0])/BoxWorldScene.tileSize;
-            int targetCol=(Game.touchDownX-BoxWorldScene.columnX[0])/BoxWorldScene.tileSize;
+            int targetRow=(GameDisplay.touchDownY-BoxWorldScene.rowY[0])/BoxWorldScene.tileSize;
+            int targetCol=(GameDisplay.touchDownX-BoxWorldScene.columnX[0])/BoxWorldScene.tileSize;
             boolean found=findPath(targetRow,targetCol);
             if (found) {
                 startHint(targetRow,targetCol);
@@ -466,7 +466,7 @@ public class BoxWorldScene extends Scene {
         boardBoxes[playerRow][playerCol]=7;
         playerRow=nextRow;
         playerCol=nextCol;
-        SoundPlayer.playSound(SoundPlayer.moveSoundId);
+        SoundManager.playSound(SoundManager.moveSoundId);
     }
     
     /**
@@ -499,11 +499,12 @@ public class BoxWorldScene extends Scene {
         updateAutoButtons();
         replayDelay=0.5F;
         // The solution is a comma-separated list of move tokens that readNextMove reads.
-        solutionText=NA.n26(levelIndex);
+        solutionText=NativeBridge.n26(levelIndex);
         solutionMoves=solutionText.split(",");
         loadLevel(levelIndex);
         replayTimer=0.0F;
         solutionIndex=0;
+        solutionRepeat=0;
         replayDone=false;
     }
     
@@ -531,7 +532,7 @@ public class BoxWorldScene extends Scene {
         try {
             // The asset is named "BwP" followed by the level index. If anything fails here, it is
             // silently ignored and the previous board contents stay in place.
-            levelByteCount=Game.activity.getAssets().open("BwP"+levelIndex).read(levelData);
+            levelByteCount=GameDisplay.activity.getAssets().open("BwP"+levelIndex).read(levelData);
             mapRows=levelData[0];
             mapCols=levelData[1];
             for (int i=0;i < mapRows * mapCols;++i) {
@@ -593,7 +594,7 @@ public class BoxWorldScene extends Scene {
         case 0:
         Message msg=Message.obtain();
 		msg.what=1;
-		Game.activity.handler.sendMessage(msg);
+		GameDisplay.activity.handler.sendMessage(msg);
         break;
         case 1:
             if (!hintActive) {
@@ -630,7 +631,7 @@ break;
 			{
 			Message uMsg= Message.obtain();
 		uMsg.what=6;
-		  Game.activity.handler.sendMessage(uMsg);
+		  GameDisplay.activity.handler.sendMessage(uMsg);
 			
 			}else{
 			startAutoSolve();
@@ -676,7 +677,7 @@ break;
      */
     public boolean loadLevel(int number){
     try {
-            levelByteCount=Game.activity.getAssets().open("BwP"+number).read(levelData);
+            levelByteCount=GameDisplay.activity.getAssets().open("BwP"+number).read(levelData);
             mapRows=levelData[0];
             mapCols=levelData[1];
             for (int i=0;i < mapRows * mapCols;++i) {
@@ -736,25 +737,25 @@ break;
 	hudPaint.setARGB(255,0,255,255);
 	int t1;
 	// Text sizes are scaled from a 720 px wide reference screen, so width 1080 gives 45 px.
-	t1=(int) (30.0*Game.screenWidth/720);
+	t1=(int) (30.0*GameDisplay.screenWidth/720);
 	hudPaint.setTextSize(t1);
 	hudPaint.setAntiAlias(true);
 	// Measures a sample string so layoutText can use its height before bestTextBounds is reused
 	// for the best-score text.
 	hudPaint.getTextBounds("Test",0,"Test".length(),bestTextBounds);
 	levelPaint.setARGB(255,255,255,0);
-	t1=(int) (36.0*Game.screenWidth/720);
+	t1=(int) (36.0*GameDisplay.screenWidth/720);
 	levelPaint.setTextSize(t1);
 	levelPaint.setAntiAlias(true);
-	pauseButton=Game.loadFittedBitmap(R.drawable.btn_pause, false);
-	undoButton=Game.loadFittedBitmap(R.drawable.btn_undo, false);
-	hintButton=Game.loadFittedBitmap(R.drawable.btn_hint, false);
-	quitHintButton=Game.loadFittedBitmap(R.drawable.btn_quit_hint, false);
-	stopHintButton=Game.loadFittedBitmap(R.drawable.btn_stop_hint, false);
-	slowHintButton=Game.loadFittedBitmap(R.drawable.btn_slow_hint, false);
-	playHintButton=Game.loadFittedBitmap(R.drawable.btn_play_hint, false);
-	pauseHintButton=Game.loadFittedBitmap(R.drawable.btn_pause, false);
-	fastHintButton=Game.loadFittedBitmap(R.drawable.btn_fast_hint, false);
+	pauseButton=GameDisplay.loadFittedBitmap(R.drawable.btn_pause, false);
+	undoButton=GameDisplay.loadFittedBitmap(R.drawable.btn_undo, false);
+	hintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_hint, false);
+	quitHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_quit_hint, false);
+	stopHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_stop_hint, false);
+	slowHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_slow_hint, false);
+	playHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_play_hint, false);
+	pauseHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_pause, false);
+	fastHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_fast_hint, false);
 	int t2;
 	t2=quitHintButton.getWidth();
 	// Nine button slots. Index 7 (pause replay) shares the position of 5 (play replay), and
@@ -767,11 +768,11 @@ break;
 	widgets[2]=new LabelWidget();
 	widgets[2].attach(this,2);
 	pauseButtonX=0;
-	pauseButtonY=Game.screenHeight-pauseButton.getHeight()-(int)(pauseButton.getHeight()*0.36);
-	undoButtonX=Game.screenWidth-pauseButton.getWidth();
+	pauseButtonY=GameDisplay.screenHeight-pauseButton.getHeight()-(int)(pauseButton.getHeight()*0.36);
+	undoButtonX=GameDisplay.screenWidth-pauseButton.getWidth();
 	undoButtonY=pauseButtonY;
 	hintButtonY=pauseButtonY;
-	hintButtonX=(int) (Game.screenWidth*0.5)-t2/2;
+	hintButtonX=(int) (GameDisplay.screenWidth*0.5)-t2/2;
 	quitHintButtonY=pauseButtonY;
 	stopHintButtonY=pauseButtonY;
 	slowHintButtonY=pauseButtonY;
@@ -779,11 +780,11 @@ break;
 	fastButtonY=pauseButtonY;
 	// Replay buttons are centred at 1/6, 2/6, 3/6, 4/6 and 5/6 of the screen width, all using the
 	// quit button's width.
-	quitHintButtonX=(int) (Game.screenWidth*0.16666667f)-t2/2;
-	stopHintButtonX=(int) (Game.screenWidth*0.33333334f)-t2/2;
-	slowHintButtonX=(int) (Game.screenWidth*0.5f)-t2/2;
-	playButtonX=(int) (Game.screenWidth*0.6666667f)-t2/2;
-	fastButtonX=(int) (Game.screenWidth*0.8333333f)-t2/2;
+	quitHintButtonX=(int) (GameDisplay.screenWidth*0.16666667f)-t2/2;
+	stopHintButtonX=(int) (GameDisplay.screenWidth*0.33333334f)-t2/2;
+	slowHintButtonX=(int) (GameDisplay.screenWidth*0.5f)-t2/2;
+	playButtonX=(int) (GameDisplay.screenWidth*0.6666667f)-t2/2;
+	fastButtonX=(int) (GameDisplay.screenWidth*0.8333333f)-t2/2;
 	widgets[0].setImage(pauseButton,pauseButtonX,pauseButtonY);
 	widgets[1].setImage(undoButton,undoButtonX,undoButtonY);
 	widgets[2].setImage(hintButton,hintButtonX,hintButtonY);
@@ -881,13 +882,11 @@ updateButtonVisibility();
         updateAutoButtons();
 	
 	}
-	// The hint button stays disabled in both modes.
-	widgets[2].setDisabled(true);
 	
 	}
 	
 	public void drawBackground2(Canvas c){
-	c.drawBitmap(Game.adBanner,Game.bannerX,Game.bannerY,null);
+	c.drawBitmap(GameDisplay.adBanner,GameDisplay.bannerX,GameDisplay.bannerY,null);
 	
 	}
 	
@@ -962,16 +961,16 @@ updateButtonVisibility();
     }
 	
 	public  void drawHud(Canvas c){
-	    c.drawText(new StringBuilder(String.valueOf(Game.activity.getString(R.string.YOUR_MOVE))).append(":").append(moveCount).toString(), moveTextX, moveTextY, hudPaint);
+	    c.drawText(new StringBuilder(String.valueOf(GameDisplay.activity.getString(R.string.YOUR_MOVE))).append(":").append(moveCount).toString(), moveTextX, moveTextY, hudPaint);
         c.drawText(levelText,levelTextX,levelTextY,levelPaint);
         c.drawText(bestText,bestTextX,bestTextY,hudPaint);
 	
 	}
 
         public void updateBestText(){
-		bestMoveCount=GameUtils.getLevelScore(levelIndex);
+		bestMoveCount=GamePrefs.getLevelScore(levelIndex);
 			
-	bestText=new StringBuilder(String.valueOf(Game.activity.getString(R.string.BEST_MOVE))).append(":").append(bestMoveCount).toString();
+	bestText=new StringBuilder(String.valueOf(GameDisplay.activity.getString(R.string.BEST_MOVE))).append(":").append(bestMoveCount).toString();
 	}
 	
 	public void layoutText(){
@@ -980,14 +979,14 @@ updateButtonVisibility();
 	// Uses the height of the sample text measured in loadGraphics. It must run before
 	// bestTextBounds is overwritten two lines below.
 	moveTextX=bestTextBounds.height()/2;
-	moveTextY=moveTextX+bestTextBounds.height()+Game.bottomBarHeight;
+	moveTextY=moveTextX+bestTextBounds.height()+GameDisplay.bottomBarHeight;
 	hudPaint.getTextBounds(bestText,0,bestText.length(),bestTextBounds);
 	bestTextY=moveTextY;
-	bestTextX=Game.screenWidth-(moveTextX+bestTextBounds.width());
+	bestTextX=GameDisplay.screenWidth-(moveTextX+bestTextBounds.width());
 	levelPaint.getTextBounds(levelText,0,levelText.length(),levelTextBounds);
-	levelTextX=(Game.screenWidth-levelTextBounds.width())/2;
-	levelTextY=moveTextX+levelTextBounds.height()+Game.bottomBarHeight;
-	unlockedLevels=GameUtils.getRecordHeight();
+	levelTextX=(GameDisplay.screenWidth-levelTextBounds.width())/2;
+	levelTextY=moveTextX+levelTextBounds.height()+GameDisplay.bottomBarHeight;
+	unlockedLevels=GamePrefs.getRecordHeight();
 	onLevelChanged();
 	// Reads hintButton and hintButtonY, so loadGraphics must have placed the buttons before this
 	// runs.
@@ -1013,7 +1012,7 @@ updateButtonVisibility();
 	else
 	t2=mapCols;
 	t2++;
-	tileSize=Game.screenWidth/(t2);
+	tileSize=GameDisplay.screenWidth/(t2);
 	if(tileSize>60){tileSize=60;};
 	int t3 =stepSizes[0];
 	boolean exact_tile_size_flag=false;
@@ -1032,11 +1031,11 @@ updateButtonVisibility();
 	strBkg="bkg_"+stepSizes[stepSizes.length-1];
 	}
 	int IdBkg;
-	 IdBkg =Game.activity.getResources().getIdentifier(strBkg, "drawable", Game.activity.getPackageName());
+	 IdBkg =GameDisplay.activity.getResources().getIdentifier(strBkg, "drawable", GameDisplay.activity.getPackageName());
 	
 	// The sheet is cut into 14 pieces, in this order: eight player frames (up, down, left, right,
 	// two each), then wall, goal, box, box on goal, floor and empty.
-	GameUtils.splitBitmap(Game.loadBitmapFromAssets(IdBkg,false),tileSheet,14);
+	GamePrefs.splitBitmap(GameDisplay.loadBitmapFromAssets(IdBkg,false),tileSheet,14);
         playerUpFrames[0]=Bitmap.createScaledBitmap(tileSheet[0],tileSize,tileSize,true);
         playerUpFrames[1]=Bitmap.createScaledBitmap(tileSheet[1],tileSize,tileSize,true);
         playerDownFrames[0]=Bitmap.createScaledBitmap(tileSheet[2],tileSize,tileSize,true);
@@ -1056,7 +1055,7 @@ updateButtonVisibility();
 	
 	public void spendLevelUnlock(){
 	unlockedLevels--;
-	GameUtils.saveRecordHeight(unlockedLevels);
+	GamePrefs.saveRecordHeight(unlockedLevels);
 	onLevelChanged();
 	noBestRecord = false;
 	}
@@ -1075,9 +1074,9 @@ updateButtonVisibility();
 	
 	public void updateFrame(){
 		super.handleTouch();
-		Game.updateDeltaTime();
+		GameDisplay.updateDeltaTime();
 	if(playMode){
-            frameTimer+=Game.frameTime;
+            frameTimer+=GameDisplay.frameTime;
             // Subtracting keeps the leftover time, so the two-frame animation keeps a steady 0.5 s
             // rhythm.
             if (frameTimer > 0.5F) {
@@ -1086,15 +1085,15 @@ updateButtonVisibility();
             } 
            
 			
-            if (Game.swipeDirection!=-1) {
+            if (GameDisplay.swipeDirection!=-1) {
 				if(!hintActive){
                 // A swipe made while a path is being followed stays pending until the path ends.
-                playMove(Game.swipeDirection);
-                Game.swipeDirection=-1;
+                playMove(GameDisplay.swipeDirection);
+                GameDisplay.swipeDirection=-1;
 				}
             }
             if (hintActive) {
-                hintTimer+=Game.frameTime;
+                hintTimer+=GameDisplay.frameTime;
                 if (hintTimer > 0.1F) {
                     hintTimer-=0.1F;
                     // One step every 0.1 s along the path that findPath stored. It stops once the
@@ -1109,13 +1108,13 @@ updateButtonVisibility();
             
             
         } else {
-        frameTimer+=Game.frameTime;
+        frameTimer+=GameDisplay.frameTime;
             if (frameTimer > 0.5F) {
                 frameTimer -=0.5F;
                 playerFrame =1-playerFrame;
             }
             if (autoPlaying) {
-                replayTimer+=Game.frameTime;
+                replayTimer+=GameDisplay.frameTime;
                 if (replayTimer > replayDelay) {
                     replayTimer -=replayDelay;
                     playReplayStep();
@@ -1158,20 +1157,20 @@ updateButtonVisibility();
         if (isSolved()) {
            onSolved();
         }
-        SoundPlayer.playSound(SoundPlayer.moveSoundId);
+        SoundManager.playSound(SoundManager.moveSoundId);
 	}
 	void onSolved(){
 	  if(playMode){
 	 
-	int bestMoves=GameUtils.getLevelScore(levelIndex);
+	int bestMoves=GamePrefs.getLevelScore(levelIndex);
             // -1 means no score is saved yet; a lower move count replaces the stored best.
             if (bestMoves==-1||moveCount < bestMoves) {
-                GameUtils.saveLevelScore(levelIndex,moveCount);
+                GamePrefs.saveLevelScore(levelIndex,moveCount);
             }
             updateBestText();
 			Message msgLevel= Message.obtain();
 			msgLevel.what=2;
-			 Game.activity.handler.sendMessage(msgLevel);
+			 GameDisplay.activity.handler.sendMessage(msgLevel);
             
         } else {
             // the replay reached the solved state

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the dialog, then loads the level file.
+ * Closes the dialog, then loads the level afresh.
  */
 class DismissAndStartListener implements View.OnClickListener {
 	private final Dialog dialog;
@@ -18,6 +18,6 @@ class DismissAndStartListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		dialog.dismiss();
-		activity.sound.loadLevelFile();
+		activity.sound.loadLevel(BoxWorldScene.levelIndex);
 	}
 }

@@ -124,8 +124,8 @@ public class LevelSelectScreen extends Scene {
 	}
 
 	/**
-	 * Codes 1001 and 1002 are the arrows; any other code is a tile slot index, started as a
-	 * 1-based level.
+	 * Codes 1001 and 1002 are the arrows; any other code is a tile slot index, which starts the
+	 * 1-based level that the tile shows.
 	 */
 	@Override
 	public void onUpdate(int eventCode) {
@@ -144,7 +144,7 @@ public class LevelSelectScreen extends Scene {
 			}
 			break;
 		default:
-			GameDisplay.activity.startLevel(eventCode + 1);
+			GameDisplay.activity.startLevel(((LevelSelector) widgets[eventCode]).levelIndex + 1);
 			break;
 		}
 	}
@@ -183,5 +183,12 @@ public class LevelSelectScreen extends Scene {
 
 	public void setPage(int page) {
 		currentPage = page;
+	}
+
+	/**
+	 * Back from a level: a level solved meanwhile shows the second image.
+	 */
+	public void resume() {
+		refreshLevelPage();
 	}
 }
