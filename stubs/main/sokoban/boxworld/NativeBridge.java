@@ -83,10 +83,10 @@ public class NativeBridge {
 		}
 		int[] step = {-cols, cols, -1, 1};
 		ArrayDeque<Node> queue = new ArrayDeque<>();
-		HashSet<String> seen = new HashSet<>();
+		HashSet<Long> seen = new HashSet<>();
 		Node start = new Node(Arrays.copyOf(boxes, boxCount), player, null, "");
 		queue.add(start);
-		seen.add(Arrays.toString(start.boxes) + start.player);
+		seen.add(key(start.boxes, player, cells));
 		while (!queue.isEmpty()) {
 			Node node = queue.poll();
 			if (allOnGoals(node.boxes, goal)) {
@@ -114,7 +114,7 @@ public class NativeBridge {
 						int[] pushed = node.boxes.clone();
 						pushed[Arrays.binarySearch(pushed, next)] = target;
 						Arrays.sort(pushed);
-						if (seen.add(Arrays.toString(pushed) + next)) {
+						if (seen.add(key(pushed, next, cells))) {
 							queue.add(new Node(pushed, next, node, pathTo(cell, from, step) + "UDLR".charAt(d)));
 						}
 					}
@@ -122,6 +122,14 @@ public class NativeBridge {
 			}
 		}
 		return "";
+	}
+
+	static long key(int[] boxes, int player, int cells) {
+		long key = player;
+		for (int box : boxes) {
+			key = key * cells + box;
+		}
+		return key;
 	}
 
 	static boolean allOnGoals(int[] boxes, boolean[] goal) {

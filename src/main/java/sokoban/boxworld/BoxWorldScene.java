@@ -1182,7 +1182,7 @@ updateButtonVisibility();
         public void advanceLevel(){
 	levelDone = true;
         levelIndex++;
-        loadLevel(levelIndex);
+        setLevel(levelIndex);
     
 	}
 	

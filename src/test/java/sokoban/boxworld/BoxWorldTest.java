@@ -206,6 +206,7 @@ public class BoxWorldTest {
 
 	@Test
 	public void solvingSavesTheBestAndNextLoadsTheNextLevel() {
+		GamePrefs.saveLevelScore(1, 10);
 		startLevel1();
 		swipe(DOWN, RIGHT, RIGHT, RIGHT, DOWN, DOWN, LEFT, LEFT, LEFT, UP, RIGHT, RIGHT, RIGHT);
 		assertTrue(BoxWorldScene.isSolved());
@@ -214,6 +215,11 @@ public class BoxWorldTest {
 		Play.press("Next");
 		assertEquals(2, BoxWorldScene.levelIndex);
 		assertEquals(0, BoxWorldScene.moveCount);
+		tap(scene.widgets[2]);
+		tap(scene.widgets[5]);
+		assertTrue(dialogText().endsWith("Unlocks left: 5"));
+		Play.press("Cancel");
+		tap(scene.widgets[3]);
 		tap(scene.widgets[0]);
 		Play.press("Levels");
 		Play.waitFor(100);
