@@ -104,15 +104,16 @@ public class NativeBridge {
 				int cell = walk[head++];
 				for (int d = 0; d < 4; d++) {
 					int next = cell + step[d];
-					if (open[next] && from[next] == -1 && Arrays.binarySearch(node.boxes, next) < 0) {
+					int box = Arrays.binarySearch(node.boxes, next);
+					if (open[next] && from[next] == -1 && box < 0) {
 						from[next] = d;
 						walk[tail++] = next;
 					}
 					int target = next + step[d];
-					if (Arrays.binarySearch(node.boxes, next) >= 0 && open[target]
+					if (box >= 0 && open[target]
 							&& Arrays.binarySearch(node.boxes, target) < 0 && !isDeadCorner(target, goal, open, step)) {
 						int[] pushed = node.boxes.clone();
-						pushed[Arrays.binarySearch(pushed, next)] = target;
+						pushed[box] = target;
 						Arrays.sort(pushed);
 						if (seen.add(key(pushed, next, cells))) {
 							queue.add(new Node(pushed, next, node, pathTo(cell, from, step) + "UDLR".charAt(d)));
