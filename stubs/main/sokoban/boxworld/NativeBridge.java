@@ -6,6 +6,7 @@
 package sokoban.boxworld;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayDeque;
@@ -58,8 +59,8 @@ public class NativeBridge {
 	 */
 	public static String n26(int level) {
 		byte[] data = new byte[500];
-		try {
-			activity.getAssets().open("BwP" + level).read(data);
+		try (InputStream stream = activity.getAssets().open("BwP" + level)) {
+			stream.read(data);
 		} catch (IOException e) {
 			return "";
 		}

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Message;
 
+import java.io.InputStream;
+
 /**
  * Scene for one box-pushing level. All board and search state is static, so only one level is live
  * at a time. boardTiles codes: 0 and 7 block movement, 1 and 2 can be walked on, and 2 marks a
@@ -497,7 +499,7 @@ public class BoxWorldScene extends Scene {
         loadLevel(levelIndex);
         autoPlaying=false;
         updateAutoButtons();
-        replayDelay=0.5F;
+        replayDelay=speedSteps[speedIndex];
         // The solution is a comma-separated list of move tokens that readNextMove reads.
         solutionText=NativeBridge.n26(levelIndex);
         solutionMoves=solutionText.split(",");
@@ -529,10 +531,10 @@ public class BoxWorldScene extends Scene {
     }
     
     public void loadLevelFile(){
-        try {
+        try (InputStream levelStream=GameDisplay.activity.getAssets().open("BwP"+levelIndex)) {
             // The asset is named "BwP" followed by the level index. If anything fails here, it is
             // silently ignored and the previous board contents stay in place.
-            levelByteCount=GameDisplay.activity.getAssets().open("BwP"+levelIndex).read(levelData);
+            levelByteCount=levelStream.read(levelData);
             mapRows=levelData[0];
             mapCols=levelData[1];
             for (int i=0;i < mapRows * mapCols;++i) {
@@ -676,8 +678,8 @@ break;
      * mode, which keeps replay settings intact.
      */
     public boolean loadLevel(int number){
-    try {
-            levelByteCount=GameDisplay.activity.getAssets().open("BwP"+number).read(levelData);
+    try (InputStream levelStream=GameDisplay.activity.getAssets().open("BwP"+number)) {
+            levelByteCount=levelStream.read(levelData);
             mapRows=levelData[0];
             mapCols=levelData[1];
             for (int i=0;i < mapRows * mapCols;++i) {
@@ -908,10 +910,10 @@ updateButtonVisibility();
         {
 	switch (boardTiles[i][j]) {
                 case 0:
-                    canvas.drawBitmap(floorBitmap,columnX[j],rowY[i],null);
+                    canvas.drawBitmap(wallBitmap,columnX[j],rowY[i],null);
                     break;
                 case 1:
-                    canvas.drawBitmap(wallBitmap,columnX[j],rowY[i],null);
+                    canvas.drawBitmap(floorBitmap,columnX[j],rowY[i],null);
                     break;
                 case 2:
                     canvas.drawBitmap(goalBitmap,columnX[j],rowY[i],null);

@@ -262,8 +262,7 @@ public class GameDisplay {
 		}
 		String resourcePath = "b_" + resources.getResourceEntryName(resourceId);
 		// The leading bytes of the asset are passed through NativeBridge.n4() before decoding.
-		try {
-			InputStream stream = activity.getAssets().open(resourcePath);
+		try (InputStream stream = activity.getAssets().open(resourcePath)) {
 			bytesRead = stream.read(decodeBuffer);
 			// Short files pass only a whole number of 16-byte blocks, e.g. 70 bytes read gives 64.
 			if (bytesRead <= 80) {

@@ -45,8 +45,11 @@ public class LevelSelectScreen extends Scene {
 				R.drawable.menu_bkg, false);
 		background = Bitmap.createScaledBitmap(menuBackgroundBitmap,
 				GameDisplay.screenWidth, GameDisplay.screenHeight, true);
-		// The unscaled source is released once the screen-sized copy exists.
-		menuBackgroundBitmap.recycle();
+		// The unscaled source is released once the screen-sized copy exists, unless the scaling
+		// returned the source itself.
+		if (background != menuBackgroundBitmap) {
+			menuBackgroundBitmap.recycle();
+		}
 		titleBitmap = GameDisplay.loadFittedBitmap(R.drawable.title,
 				false);
 		titleX = GameDisplay.centerOffsetX(titleBitmap);
@@ -87,7 +90,7 @@ public class LevelSelectScreen extends Scene {
 			dotX[i] = (pageDots[0].getWidth() + dotSpacing) * i + startX;
 		}
 		int tileWidth = levelTile.getWidth();
-		int tileHeight = prevArrow.getHeight();
+		int tileHeight = levelTile.getHeight();
 		int top;
 		if (!GameDisplay.isTallScreen) {
 			top = titleY + titleBitmap.getHeight();

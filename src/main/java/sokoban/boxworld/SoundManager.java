@@ -31,10 +31,13 @@ public class SoundManager {
 		try {
 			AssetFileDescriptor d = assets.openFd("sound_done.wav");
 			doneSoundId = soundPool.load(d, 1);
+			d.close();
 			d = assets.openFd("sound_normal_move.wav");
 			moveSoundId = soundPool.load(d, 1);
+			d.close();
 			d = assets.openFd("sound_select.wav");
 			selectSoundId = soundPool.load(d, 1);
+			d.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

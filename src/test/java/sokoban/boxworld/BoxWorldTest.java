@@ -26,6 +26,7 @@ public class BoxWorldTest {
 	static final int UP = 0, DOWN = 1, LEFT = 2, RIGHT = 3;
 	static final int TILE = 0xFF9FD3F5, SOLVED_TILE = 0xFF7BD88F, DOT = 0xFF7F8FA6, CURRENT_DOT = 0xFFFFFFFF;
 	static final int PAUSE = 0xFF6C5CE7, HINT = 0xFF00A8A8;
+	static final int MENU = 0xFF1B2A49, WALL = 0xFF3D3D4D, FLOOR = 0xFFE8DCC0;
 	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	BoxWorldScene scene;
@@ -85,6 +86,13 @@ public class BoxWorldTest {
 		assertTrue(Integer.toHexString(pixel(widget, dx, dy)), near(colour, pixel(widget, dx, dy)));
 	}
 
+	void assertCell(int colour, int row, int col) {
+		Play.waitFor(100);
+		int pixel = ShadowScreenSurface.screen().getPixel(BoxWorldScene.columnX[col] + BoxWorldScene.tileSize / 2,
+				BoxWorldScene.rowY[row] + BoxWorldScene.tileSize / 2);
+		assertTrue(row + "," + col + ": " + Integer.toHexString(pixel), near(colour, pixel));
+	}
+
 	void assertPlayer(int row, int col) {
 		assertEquals(row + "," + col, BoxWorldScene.playerRow + "," + BoxWorldScene.playerCol);
 	}
@@ -117,6 +125,7 @@ public class BoxWorldTest {
 	@Test
 	public void opensOnTheLevelSelect() {
 		assertFalse(GameDisplay.paused);
+		assertTrue(near(MENU, ShadowScreenSurface.screen().getPixel(5, 5)));
 		LabelWidget first = activity.game.widgets[0];
 		assertColour(TILE, first, 20, 10);
 		assertColour(TILE, activity.game.widgets[24], 20, 10);
@@ -166,6 +175,8 @@ public class BoxWorldTest {
 		SoundManager.moveSoundId = SoundManager.soundPool.load("move", 1);
 		swipe(UP);
 		assertPlayer(1, 1);
+		assertCell(WALL, 0, 1);
+		assertCell(FLOOR, 1, 3);
 		swipe(RIGHT);
 		assertPlayer(1, 2);
 		swipe(DOWN);
@@ -269,8 +280,12 @@ public class BoxWorldTest {
 		tap(scene.widgets[5]);
 		assertTrue(dialogText().endsWith("Unlocks left: 5"));
 		Play.press("Use one");
-		Play.waitFor(300);
-		tap(scene.widgets[3]);
+		controller.pause();
+		while (BoxWorldScene.solutionRepeat == 0 && !BoxWorldScene.replayDone) {
+			scene.playReplayStep();
+		}
+		scene.onUpdate(3);
+		controller.resume();
 		assertPlayer(1, 2);
 		assertFalse(scene.widgets[0].disabled);
 		tap(scene.widgets[2]);
