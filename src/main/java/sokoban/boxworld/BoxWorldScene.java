@@ -14,7 +14,7 @@ import java.io.InputStream;
  * goal. boardBoxes codes: 7 is empty, 0 is a box and 1 is the player.
  */
 public class BoxWorldScene extends Scene {
-    public static boolean solverEnabled=false;
+    public static boolean soundEnabled=false;
     static int levelByteCount=0;
     static int mapRows=0;
     static int mapCols=0;
@@ -81,11 +81,11 @@ public class BoxWorldScene extends Scene {
     public static int[] undoBoxFromCell=new int[1000];
     public static int[] undoBoxToCell=new int[1000];
     
-    static int hintTargetRow=0;
-    static int hintTargetCol=0;
-    static boolean hintActive=false;
+    static int walkTargetRow=0;
+    static int walkTargetCol=0;
+    static boolean walkActive=false;
     static boolean levelDone=false;
-    static int hintStep=0;
+    static int walkStep=0;
     
     public static int pauseButtonX=0;
     public static int pauseButtonY=0;
@@ -110,7 +110,7 @@ public class BoxWorldScene extends Scene {
     static int boardBottom=0;
     static int playerFrame=0;
     static float frameTimer=0.0F;
-    static float hintTimer=0.0F;
+    static float walkTimer=0.0F;
     static boolean playMode=false;
     static boolean autoPlaying=false;
     static boolean replayDone=false;
@@ -262,12 +262,12 @@ public class BoxWorldScene extends Scene {
         return check;
     }
     
-    public static void startHint(int targetRow,int targetCol){
-        BoxWorldScene.hintStep=0;
-        BoxWorldScene.hintTargetRow=targetRow;
-        BoxWorldScene.hintTargetCol=targetCol;
-        BoxWorldScene.hintActive=true;
-        BoxWorldScene.hintTimer=0.0F;
+    public static void startWalk(int targetRow,int targetCol){
+        BoxWorldScene.walkStep=0;
+        BoxWorldScene.walkTargetRow=targetRow;
+        BoxWorldScene.walkTargetCol=targetCol;
+        BoxWorldScene.walkActive=true;
+        BoxWorldScene.walkTimer=0.0F;
     }
     
     // breadth-first search from the tapped cell back to the player
@@ -341,7 +341,7 @@ public class BoxWorldScene extends Scene {
     
     
     public static void resetLevelState(){
-    hintActive =false;
+    walkActive =false;
 	frameTimer=0;
 	playerFrame =0;
 	levelDone =false;
@@ -402,7 +402,7 @@ public class BoxWorldScene extends Scene {
     }
     
     public static void onBoardTap(){
-         if (!BoxWorldScene.hintActive) {
+         if (!BoxWorldScene.walkActive) {
         // A tap counts only if the finger moved no more than smallMargin; longer movements are
         // left to swipe handling.
         if (!(GamePrefs.distance(GameDisplay.touchDownX,GameDisplay.touchDownY,GameDisplay.touchCurrentX,GameDisplay.touchCurrentY)>GameDisplay.smallMargin)) {
@@ -412,14 +412,14 @@ public class BoxWorldScene extends Scene {
             int targetCol=(GameDisplay.touchDownX-BoxWorldScene.columnX[0])/BoxWorldScene.tileSize;
             boolean found=findPath(targetRow,targetCol);
             if (found) {
-                startHint(targetRow,targetCol);
+                startWalk(targetRow,targetCol);
             }
         }
     }
     }
     
-    public static void stopHint(){
-        BoxWorldScene.hintActive=false;
+    public static void stopWalk(){
+        BoxWorldScene.walkActive=false;
     }
     
     public static boolean isQueueEmpty(){
@@ -461,7 +461,7 @@ public class BoxWorldScene extends Scene {
      * returned 1, so the target is empty. It does not change moveCount and records nothing for
      * undo.
      */
-    public static void pushBox(){
+    public static void movePlayer(){
         int nextRow=dRow[playerDir]+playerRow;
         int nextCol=dCol[playerDir]+playerCol;
         boardBoxes[nextRow][nextCol]=boardBoxes[playerRow][playerCol];
@@ -492,7 +492,7 @@ public class BoxWorldScene extends Scene {
      * The checkpoint is taken before the level is reloaded for the replay, so the player's
      * position is restored when they return to play.
      */
-    public void startLevel(){
+    public void startReplay(){
         playMode=false;
         updateButtonVisibility();
         saveCheckpoint();
@@ -599,14 +599,14 @@ public class BoxWorldScene extends Scene {
 		GameDisplay.activity.handler.sendMessage(msg);
         break;
         case 1:
-            if (!hintActive) {
+            if (!walkActive) {
                 // Undo is ignored while a tap-to-move path is being followed, because it would
                 // move the player off the path.
                 undoMove();
             }
 break;
                     case 2:
-						startLevel();
+						startReplay();
 
 
 break;
@@ -836,11 +836,11 @@ updateButtonVisibility();
                     onBlockedPush();
                     break;
                 case 1:
-                    pushBox();
+                    movePlayer();
                     
                     break;
                 case 2:
-                    movePlayer();
+                    pushBox();
                     break;
             }
             
@@ -1088,22 +1088,22 @@ updateButtonVisibility();
            
 			
             if (GameDisplay.swipeDirection!=-1) {
-				if(!hintActive){
+				if(!walkActive){
                 // A swipe made while a path is being followed stays pending until the path ends.
                 playMove(GameDisplay.swipeDirection);
                 GameDisplay.swipeDirection=-1;
 				}
             }
-            if (hintActive) {
-                hintTimer+=GameDisplay.frameTime;
-                if (hintTimer > 0.1F) {
-                    hintTimer-=0.1F;
+            if (walkActive) {
+                walkTimer+=GameDisplay.frameTime;
+                if (walkTimer > 0.1F) {
+                    walkTimer-=0.1F;
                     // One step every 0.1 s along the path that findPath stored. It stops once the
                     // player reaches the tapped cell.
                     playMove(cameFromDir[playerRow][playerCol]);
-                    hintStep++;
-                    if (playerRow==hintTargetRow&&playerCol==hintTargetCol) {
-                        stopHint();
+                    walkStep++;
+                    if (playerRow==walkTargetRow&&playerCol==walkTargetCol) {
+                        stopWalk();
                     }
                 }
             }
@@ -1130,7 +1130,7 @@ updateButtonVisibility();
 	 * place. Undo data is written only in play mode, and all three arrays share the same undoCount
 	 * slot.
 	 */
-	public void movePlayer(){
+	public void pushBox(){
 	 int prevRow=playerRow;
         int prevCol=playerCol;
         if(playMode){

@@ -14,6 +14,6 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		activity.sound.advanceLevel();
+		activity.levelScene.advanceLevel();
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Clears the paused flag before resuming so the render loop switches back to the game.
+ * Clears the level flag so the render loop switches back to the level select.
  */
 class DismissAndResumeListener implements View.OnClickListener {
 	private final Dialog dialog;
@@ -18,7 +18,7 @@ class DismissAndResumeListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		dialog.dismiss();
-		GameDisplay.paused = false;
-		activity.game.resume();
+		GameDisplay.inLevel = false;
+		activity.levelSelect.resume();
 	}
 }

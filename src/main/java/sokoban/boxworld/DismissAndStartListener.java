@@ -18,6 +18,6 @@ class DismissAndStartListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		dialog.dismiss();
-		activity.sound.loadLevel(BoxWorldScene.levelIndex);
+		activity.levelScene.loadLevel(BoxWorldScene.levelIndex);
 	}
 }

@@ -37,7 +37,7 @@ public class GameDisplay {
 
 	public static long lastFrameNanos;
 
-	public static boolean paused;
+	public static boolean inLevel;
 
 	public static byte[] decodeBuffer = new byte[500000];
 

@@ -141,7 +141,7 @@ public class GamePrefs {
 	}
 
 	public static void applySoundSetting() {
-		BoxWorldScene.solverEnabled = loadSoundEnabled();
+		BoxWorldScene.soundEnabled = loadSoundEnabled();
 	}
 
 	/**

@@ -73,17 +73,17 @@ class GameView extends SurfaceView implements Runnable {
 		GameDisplay.lastFrameNanos = System.nanoTime();
 		while (running) {
 			if (surfaceHolder.getSurface().isValid()) {
-				if (GameDisplay.paused) {
-					if (activity.sound != null) {
-						activity.sound.updateFrame();
+				if (GameDisplay.inLevel) {
+					if (activity.levelScene != null) {
+						activity.levelScene.updateFrame();
 						Canvas c = surfaceHolder.lockCanvas();
-						activity.sound.drawScene(c);
+						activity.levelScene.drawScene(c);
 						surfaceHolder.unlockCanvasAndPost(c);
 					}
-				} else if (activity.game != null) {
-					activity.game.handleTouch();
+				} else if (activity.levelSelect != null) {
+					activity.levelSelect.handleTouch();
 					Canvas c = surfaceHolder.lockCanvas();
-					activity.game.drawAll(c);
+					activity.levelSelect.drawAll(c);
 					surfaceHolder.unlockCanvasAndPost(c);
 				}
 			}

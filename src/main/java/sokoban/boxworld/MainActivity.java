@@ -14,8 +14,8 @@ import java.util.Timer;
  */
 public class MainActivity extends Activity {
 	ActivityMessageHandler handler;
-	BoxWorldScene sound;
-	LevelSelectScreen game;
+	BoxWorldScene levelScene;
+	LevelSelectScreen levelSelect;
 	GameView view;
 	Timer timer;
 
@@ -25,9 +25,9 @@ public class MainActivity extends Activity {
 		GameDisplay.initDisplay(this);
 		handler = new ActivityMessageHandler(this);
 		SoundManager.loadSounds(this);
-		game = new LevelSelectScreen();
-		sound = new BoxWorldScene();
-		sound.loadGraphics();
+		levelSelect = new LevelSelectScreen();
+		levelScene = new BoxWorldScene();
+		levelScene.loadGraphics();
 		view = new GameView(this, this);
 		setContentView(view);
 		timer = new Timer();
@@ -56,8 +56,8 @@ public class MainActivity extends Activity {
 	 * Loads the 1-based level and switches the render loop to the level scene.
 	 */
 	void startLevel(int level) {
-		sound.setLevel(level);
-		GameDisplay.paused = true;
+		levelScene.setLevel(level);
+		GameDisplay.inLevel = true;
 	}
 
 	void showOptionsDialog() {
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		dialog.findViewById(R.id.exit).setOnClickListener(
 				new DismissAndExitListener(this, dialog));
 		CheckBox soundBox = (CheckBox) dialog.findViewById(R.id.sound);
-		soundBox.setChecked(BoxWorldScene.solverEnabled);
+		soundBox.setChecked(BoxWorldScene.soundEnabled);
 		soundBox.setOnCheckedChangeListener(new SoundToggleListener(this));
 		dialog.show();
 	}

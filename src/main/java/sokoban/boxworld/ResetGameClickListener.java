@@ -14,7 +14,7 @@ class ResetGameClickListener implements android.content.DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		activity.sound.spendLevelUnlock();
-		activity.sound.startAutoSolve();
+		activity.levelScene.spendLevelUnlock();
+		activity.levelScene.startAutoSolve();
 	}
 }

@@ -18,7 +18,7 @@ public class SoundManager {
 	 * Plays only when enabled and the sound id loaded.
 	 */
 	public static void playSound(int soundId) {
-		if (BoxWorldScene.solverEnabled && soundId != -1) {
+		if (BoxWorldScene.soundEnabled && soundId != -1) {
 			soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
 		}
 	}

@@ -14,6 +14,6 @@ class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		BoxWorldScene.solverEnabled = isChecked;
+		BoxWorldScene.soundEnabled = isChecked;
 	}
 }

@@ -33,11 +33,11 @@ public class BoxWorldTest {
 
 	@Before
 	public void start() {
-		GameDisplay.paused = false;
+		GameDisplay.inLevel = false;
 		BoxWorldScene.levelIndex = 0;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		scene = activity.sound;
+		scene = activity.levelScene;
 		Play.waitFor(100);
 	}
 
@@ -63,7 +63,7 @@ public class BoxWorldTest {
 	}
 
 	void startLevel1() {
-		tap(activity.game.widgets[0]);
+		tap(activity.levelSelect.widgets[0]);
 	}
 
 	int pixel(Overlay widget, int dx, int dy) {
@@ -105,7 +105,7 @@ public class BoxWorldTest {
 		Play.waitFor(100);
 		Bitmap screen = ShadowScreenSurface.screen();
 		for (int i = 0; i < 4; i++) {
-			Overlay dot = activity.game.overlays[i + 1];
+			Overlay dot = activity.levelSelect.overlays[i + 1];
 			int centre = screen.getPixel(dot.x + dot.image.getWidth() / 2, dot.y + dot.image.getHeight() / 2);
 			assertTrue("dot " + i, near(i == page ? CURRENT_DOT : DOT, centre));
 		}
@@ -124,45 +124,45 @@ public class BoxWorldTest {
 
 	@Test
 	public void opensOnTheLevelSelect() {
-		assertFalse(GameDisplay.paused);
+		assertFalse(GameDisplay.inLevel);
 		assertTrue(near(MENU, ShadowScreenSurface.screen().getPixel(5, 5)));
-		LabelWidget first = activity.game.widgets[0];
+		LabelWidget first = activity.levelSelect.widgets[0];
 		assertColour(TILE, first, 20, 10);
-		assertColour(TILE, activity.game.widgets[24], 20, 10);
+		assertColour(TILE, activity.levelSelect.widgets[24], 20, 10);
 		int digitPixels = 0;
 		for (int x = 0; x < first.image.getWidth(); x++) {
 			digitPixels += near(TILE, pixel(first, x, first.image.getHeight() / 2)) ? 0 : 1;
 		}
 		assertTrue(digitPixels > 0);
 		assertCurrentDot(0);
-		assertColour(0xFF3A7BD5, activity.game.widgets[25], 5, 5);
-		assertColour(0xFF3A7BD5, activity.game.widgets[26], 5, 5);
-		assertColour(0xFFF2C14E, activity.game.overlays[0], 30, 10);
+		assertColour(0xFF3A7BD5, activity.levelSelect.widgets[25], 5, 5);
+		assertColour(0xFF3A7BD5, activity.levelSelect.widgets[26], 5, 5);
+		assertColour(0xFFF2C14E, activity.levelSelect.overlays[0], 30, 10);
 	}
 
 	@Test
 	public void arrowsPageThroughTheLevels() {
-		LevelSelector first = (LevelSelector) activity.game.widgets[0];
-		tap(activity.game.widgets[25]);
+		LevelSelector first = (LevelSelector) activity.levelSelect.widgets[0];
+		tap(activity.levelSelect.widgets[25]);
 		assertCurrentDot(0);
-		tap(activity.game.widgets[26]);
+		tap(activity.levelSelect.widgets[26]);
 		assertEquals(25, first.levelIndex);
 		assertCurrentDot(1);
-		tap(activity.game.widgets[26]);
-		tap(activity.game.widgets[26]);
-		tap(activity.game.widgets[26]);
+		tap(activity.levelSelect.widgets[26]);
+		tap(activity.levelSelect.widgets[26]);
+		tap(activity.levelSelect.widgets[26]);
 		assertEquals(75, first.levelIndex);
 		assertCurrentDot(3);
-		tap(activity.game.widgets[25]);
+		tap(activity.levelSelect.widgets[25]);
 		assertCurrentDot(2);
 	}
 
 	@Test
 	public void aTileStartsTheLevelItShows() {
-		tap(activity.game.widgets[26]);
-		tap(activity.game.widgets[1]);
+		tap(activity.levelSelect.widgets[26]);
+		tap(activity.levelSelect.widgets[1]);
 		Play.waitFor(100);
-		assertTrue(GameDisplay.paused);
+		assertTrue(GameDisplay.inLevel);
 		assertEquals(27, BoxWorldScene.levelIndex);
 		assertEquals("27", BoxWorldScene.levelText);
 		assertColour(PAUSE, scene.widgets[0], 5, 5);
@@ -234,9 +234,9 @@ public class BoxWorldTest {
 		tap(scene.widgets[0]);
 		Play.press("Levels");
 		Play.waitFor(100);
-		assertColour(SOLVED_TILE, activity.game.widgets[0], 20, 10);
-		assertColour(TILE, activity.game.widgets[1], 20, 10);
-		tap(activity.game.widgets[0]);
+		assertColour(SOLVED_TILE, activity.levelSelect.widgets[0], 20, 10);
+		assertColour(TILE, activity.levelSelect.widgets[1], 20, 10);
+		tap(activity.levelSelect.widgets[0]);
 		assertEquals("Best:6", BoxWorldScene.bestText);
 	}
 
@@ -263,7 +263,7 @@ public class BoxWorldTest {
 		assertFalse(shadowOf(SoundManager.soundPool).wasPathPlayed("move"));
 		tap(scene.widgets[0]);
 		Play.press("Sound");
-		assertTrue(BoxWorldScene.solverEnabled);
+		assertTrue(BoxWorldScene.soundEnabled);
 		Play.press("Exit");
 		assertTrue(activity.isFinishing());
 	}
@@ -299,7 +299,7 @@ public class BoxWorldTest {
 		controller.pause();
 		for (int level = 1; level <= 100; level++) {
 			scene.setLevel(level);
-			scene.startLevel();
+			scene.startReplay();
 			while (!BoxWorldScene.replayDone) {
 				scene.playReplayStep();
 			}
