@@ -23,7 +23,7 @@ public class BoxWorldScene extends Scene {
     public static int bestMoveCount=0;
     public static int levelIndex=0;
     static int undoCount=0;
-    public static int unlockedLevels=0;
+    public static int unlocksLeft=0;
     
     public static int playerRow=0;
     public static int playerCol=0;
@@ -850,7 +850,7 @@ updateButtonVisibility();
     
     public  void drawScene(Canvas canvas){
    drawAll(canvas);
-	drawBackground2(canvas);
+	drawAdBanner(canvas);
 	
 	drawHud(canvas);
 		drawBoard(canvas);
@@ -887,7 +887,7 @@ updateButtonVisibility();
 	
 	}
 	
-	public void drawBackground2(Canvas c){
+	public void drawAdBanner(Canvas c){
 	c.drawBitmap(GameDisplay.adBanner,GameDisplay.bannerX,GameDisplay.bannerY,null);
 	
 	}
@@ -988,7 +988,7 @@ updateButtonVisibility();
 	levelPaint.getTextBounds(levelText,0,levelText.length(),levelTextBounds);
 	levelTextX=(GameDisplay.screenWidth-levelTextBounds.width())/2;
 	levelTextY=moveTextX+levelTextBounds.height()+GameDisplay.bottomBarHeight;
-	unlockedLevels=GamePrefs.getRecordHeight();
+	unlocksLeft=GamePrefs.getUnlockCount();
 	onLevelChanged();
 	// Reads hintButton and hintButtonY, so loadGraphics must have placed the buttons before this
 	// runs.
@@ -1056,8 +1056,8 @@ updateButtonVisibility();
     }
 	
 	public void spendLevelUnlock(){
-	unlockedLevels--;
-	GamePrefs.saveRecordHeight(unlockedLevels);
+	unlocksLeft--;
+	GamePrefs.saveUnlockCount(unlocksLeft);
 	onLevelChanged();
 	noBestRecord = false;
 	}

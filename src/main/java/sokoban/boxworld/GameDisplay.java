@@ -45,8 +45,8 @@ public class GameDisplay {
 
 	public static String languageCode;
 
-	public static boolean isTallScreen;
-	public static boolean isNarrowScreen;
+	public static boolean isShortScreen;
+	public static boolean isVeryShortScreen;
 
 	public static int bottomBarHeight;
 	public static int contentHeight;
@@ -122,8 +122,8 @@ public class GameDisplay {
 		smallMargin = screenWidth / 18;
 		// Both flags compare height against width times a ratio, e.g. 720 wide gives thresholds
 		// 1123 and 1008.
-		isTallScreen = screenHeight <= (int) (screenWidth * 1.56f);
-		isNarrowScreen = screenHeight <= (int) (screenWidth * 1.4f);
+		isShortScreen = screenHeight <= (int) (screenWidth * 1.56f);
+		isVeryShortScreen = screenHeight <= (int) (screenWidth * 1.4f);
 		// Layout is authored for a 640-pixel-wide screen, so a 1080-wide display gives scale
 		// 1.6875.
 		scale = (float) screenWidth / 640;

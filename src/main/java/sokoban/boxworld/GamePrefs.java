@@ -62,8 +62,8 @@ public class GamePrefs {
 		editor.commit();
 	}
 
-	public static void saveRecordHeight(int height) {
-		editor.putInt("RH", height);
+	public static void saveUnlockCount(int count) {
+		editor.putInt("RH", count);
 		editor.commit();
 	}
 
@@ -147,13 +147,13 @@ public class GamePrefs {
 	/**
 	 * Seeds 5 on first read, then reads it back.
 	 */
-	public static int getRecordHeight() {
-		int height = prefs.getInt("RH", -100);
-		if (height == -100) {
-			saveRecordHeight(5);
-			height = getRecordHeight();
+	public static int getUnlockCount() {
+		int count = prefs.getInt("RH", -100);
+		if (count == -100) {
+			saveUnlockCount(5);
+			count = getUnlockCount();
 		}
-		return height;
+		return count;
 	}
 
 	public static void markTutorialSeen() {

@@ -14,7 +14,7 @@ public class LevelSelectScreen extends Scene {
 	Bitmap prevArrow;
 	Bitmap nextArrow;
 	Bitmap levelTile;
-	Bitmap levelTileLocked;
+	Bitmap solvedLevelTile;
 	int titleX;
 	int titleY;
 	int arrowX;
@@ -53,7 +53,7 @@ public class LevelSelectScreen extends Scene {
 		titleBitmap = GameDisplay.loadFittedBitmap(R.drawable.title,
 				false);
 		titleX = GameDisplay.centerOffsetX(titleBitmap);
-		if (GameDisplay.isTallScreen) {
+		if (GameDisplay.isShortScreen) {
 			titleY = -titleBitmap.getHeight();
 		} else {
 			titleY = (int) (titleBitmap.getHeight() * 0.05);
@@ -65,7 +65,7 @@ public class LevelSelectScreen extends Scene {
 				R.drawable.level_btn_right_up, false);
 		levelTile = GameDisplay.loadScaledResourceBitmap(
 				R.drawable.btn_level0, 1.0f, 1.0f, false);
-		levelTileLocked = GameDisplay.loadScaledResourceBitmap(
+		solvedLevelTile = GameDisplay.loadScaledResourceBitmap(
 				R.drawable.btn_level2, 1.0f, 1.0f, false);
 		pageDots[0] = GameDisplay.loadFittedBitmap(
 				R.drawable.level_page_point0, false);
@@ -73,7 +73,7 @@ public class LevelSelectScreen extends Scene {
 				R.drawable.level_page_point1, false);
 		arrowX = (int) (GameDisplay.screenWidth * 0.1);
 		nextArrowX = GameDisplay.screenWidth - arrowX - prevArrow.getWidth();
-		if (GameDisplay.isTallScreen) {
+		if (GameDisplay.isShortScreen) {
 			nextArrowY = arrowY = GameDisplay.screenHeight
 					- prevArrow.getHeight() * 1 - prevArrow.getHeight();
 		} else {
@@ -92,7 +92,7 @@ public class LevelSelectScreen extends Scene {
 		int tileWidth = levelTile.getWidth();
 		int tileHeight = levelTile.getHeight();
 		int top;
-		if (!GameDisplay.isTallScreen) {
+		if (!GameDisplay.isShortScreen) {
 			top = titleY + titleBitmap.getHeight();
 		} else {
 			top = GameDisplay.bottomBarHeight;
@@ -166,10 +166,10 @@ public class LevelSelectScreen extends Scene {
 			LevelSelector selector = (LevelSelector) widgets[i];
 			// Guards against levels past 100.
 			if (levelIndex < 100) {
-				selector.setPage(levelIndex);
+				selector.setLevelIndex(levelIndex);
 				selector.setLevel(levelIndex);
 				if (GamePrefs.getLevelScore(levelIndex + 1) > 0) {
-					widgets[i].setImage(levelTileLocked, tileX[i], tileY[i]);
+					widgets[i].setImage(solvedLevelTile, tileX[i], tileY[i]);
 				} else {
 					widgets[i].setImage(levelTile, tileX[i], tileY[i]);
 				}

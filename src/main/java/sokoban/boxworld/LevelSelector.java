@@ -26,7 +26,7 @@ public class LevelSelector extends LabelWidget {
 	/**
 	 * Takes the 0-based index of the level that the tile starts.
 	 */
-	public void setPage(int index) {
+	public void setLevelIndex(int index) {
 		levelIndex = index;
 	}
 

@@ -89,8 +89,8 @@ public class MainActivity extends Activity {
 	 */
 	void showHintDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		if (BoxWorldScene.unlockedLevels > 0) {
-			builder.setMessage(getString(R.string.unlocks_left, BoxWorldScene.unlockedLevels))
+		if (BoxWorldScene.unlocksLeft > 0) {
+			builder.setMessage(getString(R.string.unlocks_left, BoxWorldScene.unlocksLeft))
 					.setPositiveButton(R.string.use_unlock, new ResetGameClickListener(this));
 		} else {
 			builder.setMessage(R.string.no_unlocks);

@@ -293,7 +293,7 @@ public class BoxWorldTest {
 		assertNull(Play.dialog());
 		waitUntil(() -> BoxWorldScene.replayDone);
 		assertTrue(BoxWorldScene.isSolved());
-		assertEquals(4, GamePrefs.getRecordHeight());
+		assertEquals(4, GamePrefs.getUnlockCount());
 		tap(scene.widgets[8]);
 		assertPlayer(1, 1);
 		controller.pause();
@@ -310,7 +310,7 @@ public class BoxWorldTest {
 
 	@Test
 	public void withNoUnlocksLeftTheHintSpendsNothing() {
-		GamePrefs.saveRecordHeight(0);
+		GamePrefs.saveUnlockCount(0);
 		startLevel1();
 		tap(scene.widgets[2]);
 		tap(scene.widgets[5]);
@@ -318,6 +318,6 @@ public class BoxWorldTest {
 		assertNull(Play.find(Play.dialog().getWindow().getDecorView(), "Use one"));
 		Play.press("Cancel");
 		assertFalse(BoxWorldScene.autoPlaying);
-		assertEquals(0, GamePrefs.getRecordHeight());
+		assertEquals(0, GamePrefs.getUnlockCount());
 	}
 }
