@@ -212,20 +212,20 @@ public class BoxWorldScene extends Scene {
         if (solutionIndex<solutionMoves.length) {
             solutionToken=solutionMoves[solutionIndex];
             switch (solutionToken.charAt(0)) {
-                case 85:
-                case 117:
+                case 'U':
+                case 'u':
                     solutionDir=0;
                     break;
-                case 68:
-                case 100:
+                case 'D':
+                case 'd':
                     solutionDir=1;
                     break;
-                case 76:
-                case 108:
+                case 'L':
+                case 'l':
                     solutionDir=2;
                     break;
-                case 82:
-                case 114:
+                case 'R':
+                case 'r':
                     solutionDir=3;
                     break;
             }
@@ -356,15 +356,15 @@ public class BoxWorldScene extends Scene {
      * = 60. It must run after tileSize is set.
      */
     public static void computeLayout(){
-    int l1;
-	int t1;
-	l1=(GameDisplay.screenWidth-mapCols*tileSize)/2;
-	t1=(BoxWorldScene.boardBottom-BoxWorldScene.boardTop-mapRows*tileSize)/2+BoxWorldScene.boardTop;
+    int left;
+	int top;
+	left=(GameDisplay.screenWidth-mapCols*tileSize)/2;
+	top=(BoxWorldScene.boardBottom-BoxWorldScene.boardTop-mapRows*tileSize)/2+BoxWorldScene.boardTop;
 	for (int i=0;i<16;++i) {
-	BoxWorldScene.columnX[i]=l1+tileSize*i;
+	BoxWorldScene.columnX[i]=left+tileSize*i;
 	}
 	for (int i=0;i<14;++i) {
-	BoxWorldScene.rowY[i]=t1+tileSize*i;
+	BoxWorldScene.rowY[i]=top+tileSize*i;
 	}
     }
     
@@ -737,17 +737,17 @@ break;
     
     public void loadGraphics(){
 	hudPaint.setARGB(255,0,255,255);
-	int t1;
+	int textSize;
 	// Text sizes are scaled from a 720 px wide reference screen, so width 1080 gives 45 px.
-	t1=(int) (30.0*GameDisplay.screenWidth/720);
-	hudPaint.setTextSize(t1);
+	textSize=(int) (30.0*GameDisplay.screenWidth/720);
+	hudPaint.setTextSize(textSize);
 	hudPaint.setAntiAlias(true);
 	// Measures a sample string so layoutText can use its height before bestTextBounds is reused
 	// for the best-score text.
 	hudPaint.getTextBounds("Test",0,"Test".length(),bestTextBounds);
 	levelPaint.setARGB(255,255,255,0);
-	t1=(int) (36.0*GameDisplay.screenWidth/720);
-	levelPaint.setTextSize(t1);
+	textSize=(int) (36.0*GameDisplay.screenWidth/720);
+	levelPaint.setTextSize(textSize);
 	levelPaint.setAntiAlias(true);
 	pauseButton=GameDisplay.loadFittedBitmap(R.drawable.btn_pause, false);
 	undoButton=GameDisplay.loadFittedBitmap(R.drawable.btn_undo, false);
@@ -758,8 +758,8 @@ break;
 	playHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_play_hint, false);
 	pauseHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_pause, false);
 	fastHintButton=GameDisplay.loadFittedBitmap(R.drawable.btn_fast_hint, false);
-	int t2;
-	t2=quitHintButton.getWidth();
+	int buttonWidth;
+	buttonWidth=quitHintButton.getWidth();
 	// Nine button slots. Index 7 (pause replay) shares the position of 5 (play replay), and
 	// updateAutoButtons shows only one of them at a time.
 	widgets=new LabelWidget[9];
@@ -774,7 +774,7 @@ break;
 	undoButtonX=GameDisplay.screenWidth-pauseButton.getWidth();
 	undoButtonY=pauseButtonY;
 	hintButtonY=pauseButtonY;
-	hintButtonX=(int) (GameDisplay.screenWidth*0.5)-t2/2;
+	hintButtonX=(int) (GameDisplay.screenWidth*0.5)-buttonWidth/2;
 	quitHintButtonY=pauseButtonY;
 	stopHintButtonY=pauseButtonY;
 	slowHintButtonY=pauseButtonY;
@@ -782,11 +782,11 @@ break;
 	fastButtonY=pauseButtonY;
 	// Replay buttons are centred at 1/6, 2/6, 3/6, 4/6 and 5/6 of the screen width, all using the
 	// quit button's width.
-	quitHintButtonX=(int) (GameDisplay.screenWidth*0.16666667f)-t2/2;
-	stopHintButtonX=(int) (GameDisplay.screenWidth*0.33333334f)-t2/2;
-	slowHintButtonX=(int) (GameDisplay.screenWidth*0.5f)-t2/2;
-	playButtonX=(int) (GameDisplay.screenWidth*0.6666667f)-t2/2;
-	fastButtonX=(int) (GameDisplay.screenWidth*0.8333333f)-t2/2;
+	quitHintButtonX=(int) (GameDisplay.screenWidth*0.16666667f)-buttonWidth/2;
+	stopHintButtonX=(int) (GameDisplay.screenWidth*0.33333334f)-buttonWidth/2;
+	slowHintButtonX=(int) (GameDisplay.screenWidth*0.5f)-buttonWidth/2;
+	playButtonX=(int) (GameDisplay.screenWidth*0.6666667f)-buttonWidth/2;
+	fastButtonX=(int) (GameDisplay.screenWidth*0.8333333f)-buttonWidth/2;
 	widgets[0].setImage(pauseButton,pauseButtonX,pauseButtonY);
 	widgets[1].setImage(undoButton,undoButtonX,undoButtonY);
 	widgets[2].setImage(hintButton,hintButtonX,hintButtonY);
@@ -963,7 +963,7 @@ updateButtonVisibility();
     }
 	
 	public  void drawHud(Canvas c){
-	    c.drawText(new StringBuilder(String.valueOf(GameDisplay.activity.getString(R.string.YOUR_MOVE))).append(":").append(moveCount).toString(), moveTextX, moveTextY, hudPaint);
+	    c.drawText(GameDisplay.activity.getString(R.string.YOUR_MOVE)+":"+moveCount, moveTextX, moveTextY, hudPaint);
         c.drawText(levelText,levelTextX,levelTextY,levelPaint);
         c.drawText(bestText,bestTextX,bestTextY,hudPaint);
 	
@@ -972,7 +972,7 @@ updateButtonVisibility();
         public void updateBestText(){
 		bestMoveCount=GamePrefs.getLevelScore(levelIndex);
 			
-	bestText=new StringBuilder(String.valueOf(GameDisplay.activity.getString(R.string.BEST_MOVE))).append(":").append(bestMoveCount).toString();
+	bestText=GameDisplay.activity.getString(R.string.BEST_MOVE)+":"+bestMoveCount;
 	}
 	
 	public void layoutText(){
@@ -1008,36 +1008,36 @@ updateButtonVisibility();
      * tileSize. At 20 that is 22; at 30 or more there is none, so bkg_30 is used.
      */
     public static void rescaleBitmaps(){
-        int t2;
+        int largerSide;
 	if(mapRows>mapCols)
-	t2=mapRows;
+	largerSide=mapRows;
 	else
-	t2=mapCols;
-	t2++;
-	tileSize=GameDisplay.screenWidth/(t2);
+	largerSide=mapCols;
+	largerSide++;
+	tileSize=GameDisplay.screenWidth/largerSide;
 	if(tileSize>60){tileSize=60;};
-	int t3 =stepSizes[0];
-	boolean exact_tile_size_flag=false;
+	int sheetSize =stepSizes[0];
+	boolean foundLargerStep=false;
 	for (int i=0;i < stepSizes.length;++i) {
 	if (tileSize < stepSizes[i]) {
-	t3=stepSizes[i];
-	exact_tile_size_flag=true;
+	sheetSize=stepSizes[i];
+	foundLargerStep=true;
 	break;
 	}
 	}
-	String strBkg;
-	if(exact_tile_size_flag){
-	strBkg="bkg_"+t3;
+	String sheetName;
+	if(foundLargerStep){
+	sheetName="bkg_"+sheetSize;
 	}
 	else{
-	strBkg="bkg_"+stepSizes[stepSizes.length-1];
+	sheetName="bkg_"+stepSizes[stepSizes.length-1];
 	}
-	int IdBkg;
-	 IdBkg =GameDisplay.activity.getResources().getIdentifier(strBkg, "drawable", GameDisplay.activity.getPackageName());
+	int sheetId;
+	 sheetId =GameDisplay.activity.getResources().getIdentifier(sheetName, "drawable", GameDisplay.activity.getPackageName());
 	
 	// The sheet is cut into 14 pieces, in this order: eight player frames (up, down, left, right,
 	// two each), then wall, goal, box, box on goal, floor and empty.
-	GamePrefs.splitBitmap(GameDisplay.loadBitmapFromAssets(IdBkg,false),tileSheet,14);
+	GamePrefs.splitBitmap(GameDisplay.loadBitmapFromAssets(sheetId,false),tileSheet,14);
         playerUpFrames[0]=Bitmap.createScaledBitmap(tileSheet[0],tileSize,tileSize,true);
         playerUpFrames[1]=Bitmap.createScaledBitmap(tileSheet[1],tileSize,tileSize,true);
         playerDownFrames[0]=Bitmap.createScaledBitmap(tileSheet[2],tileSize,tileSize,true);
@@ -1153,8 +1153,8 @@ updateButtonVisibility();
         boardBoxes[boxNewRow][boxNewCol]=boardBoxes[newRow][newCol]; //move box logically
         boardBoxes[newRow][newCol]=boardBoxes[prevRow][prevCol]; // move player logically
         boardBoxes[prevRow][prevCol]=7; //clean up
-        playerRow=(int) (newRow);
-        playerCol=(int) (newCol);
+        playerRow=newRow;
+        playerCol=newCol;
         moveCount++;
         if (isSolved()) {
            onSolved();

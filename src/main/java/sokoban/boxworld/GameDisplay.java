@@ -179,8 +179,6 @@ public class GameDisplay {
 
 	public static int getLocalizedResourceId(int resourceId) {
 		String resourcePath = resources.getResourceEntryName(resourceId);
-		String localizedResourcePath = resourcePath + "_" + languageCode
-				+ ".png";
 		if (hasLocalizedLanguage) {
 			String localizedName = resourcePath + "_" + languageCode;
 			resourceId = activity.getResources().getIdentifier(localizedName,
@@ -254,10 +252,10 @@ public class GameDisplay {
 	 * through NativeBridge, then decodes the whole read. Not thread-safe, since the buffer is
 	 * shared.
 	 */
-	public static Bitmap loadBitmapFromAssets(int resourceId, boolean fallback) {
+	public static Bitmap loadBitmapFromAssets(int resourceId, boolean useLocalized) {
 		int bytesRead = 0;
 		int headerLength = 80;
-		if (fallback) {
+		if (useLocalized) {
 			resourceId = getLocalizedResourceId(resourceId);
 		}
 		String resourcePath = "b_" + resources.getResourceEntryName(resourceId);

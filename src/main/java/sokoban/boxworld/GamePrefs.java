@@ -1,5 +1,6 @@
 package sokoban.boxworld;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +29,7 @@ public class GamePrefs {
 	}
 
 	public static void initPrefs() {
-		prefs = GameDisplay.activity.getSharedPreferences("s1", 0);
+		prefs = GameDisplay.activity.getSharedPreferences("s1", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 
@@ -45,15 +46,15 @@ public class GamePrefs {
 	public static void splitBitmap(Bitmap src, Bitmap[] output, int numFrames) {
 		int frameWidth = src.getWidth() / numFrames;
 		int frameHeight = src.getHeight();
-		Rect src_rect = new Rect();
-		Rect dst_rect = new Rect();
-		dst_rect.set(0, 0, frameWidth, frameHeight);
+		Rect srcRect = new Rect();
+		Rect dstRect = new Rect();
+		dstRect.set(0, 0, frameWidth, frameHeight);
 		for (int i = 0; i < numFrames; i++) {
 			output[i] = Bitmap.createBitmap(frameWidth, frameHeight,
 					Bitmap.Config.ARGB_8888);
-			Canvas overlay = new Canvas(output[i]);
-			src_rect.set(i * frameWidth, 0, (i + 1) * frameWidth, frameHeight);
-			overlay.drawBitmap(src, src_rect, dst_rect, null);
+			Canvas canvas = new Canvas(output[i]);
+			srcRect.set(i * frameWidth, 0, (i + 1) * frameWidth, frameHeight);
+			canvas.drawBitmap(src, srcRect, dstRect, null);
 		}
 	}
 
@@ -107,15 +108,15 @@ public class GamePrefs {
 	}
 
 	/**
-	 * Reports connected when no ConnectivityManager is available. Type 1 is Wi-Fi.
+	 * Reports connected when no ConnectivityManager is available.
 	 */
 	public static boolean isWifiConnected() {
 		boolean connected = true;
 		ConnectivityManager connectivityManager = (ConnectivityManager) GameDisplay.activity
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
 			android.net.NetworkInfo network = connectivityManager
-					.getNetworkInfo(1);
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (network == null || (network.getState() != NetworkInfo.State.CONNECTED
 					&& network.getState() != NetworkInfo.State.CONNECTING)) {
 				connected = false;
@@ -127,11 +128,10 @@ public class GamePrefs {
 	public static boolean isMobileConnected() {
 		boolean connected = true;
 		ConnectivityManager connectivityManager = (ConnectivityManager) GameDisplay.activity
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
-			// Type 0 is the mobile network.
 			android.net.NetworkInfo network = connectivityManager
-					.getNetworkInfo(0);
+					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (network == null || (network.getState() != NetworkInfo.State.CONNECTED
 					&& network.getState() != NetworkInfo.State.CONNECTING)) {
 				connected = false;

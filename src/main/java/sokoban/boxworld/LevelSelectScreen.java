@@ -75,10 +75,10 @@ public class LevelSelectScreen extends Scene {
 		nextArrowX = GameDisplay.screenWidth - arrowX - prevArrow.getWidth();
 		if (GameDisplay.isShortScreen) {
 			nextArrowY = arrowY = GameDisplay.screenHeight
-					- prevArrow.getHeight() * 1 - prevArrow.getHeight();
+					- prevArrow.getHeight() - prevArrow.getHeight();
 		} else {
 			nextArrowY = arrowY = GameDisplay.screenHeight
-					- prevArrow.getHeight() * 1 - prevArrow.getHeight();
+					- prevArrow.getHeight() - prevArrow.getHeight();
 		}
 		dotsY = arrowY + prevArrow.getHeight() / 2
 				- pageDots[0].getHeight() / 2;
@@ -103,8 +103,8 @@ public class LevelSelectScreen extends Scene {
 		// three of them.
 		int gridMarginX = (areaWidth - tileWidth * 5) / 10;
 		int gridMarginY = (areaHeight - tileHeight * 5) / 6;
-		int startTileX = 0 + 3 * gridMarginX;
-		int startTileY = top + 1 * gridMarginY;
+		int startTileX = 3 * gridMarginX;
+		int startTileY = top + gridMarginY;
 		for (int i = 0; i < 25; i++) {
 			int row = i / 5;
 			int col = i % 5;
@@ -140,8 +140,7 @@ public class LevelSelectScreen extends Scene {
 			}
 			break;
 		case 1002:
-			int totalPages = 3;
-			if (currentPage < (int) Math.floor(totalPages)) {
+			if (currentPage < 3) {
 				currentPage++;
 				refreshLevelPage();
 			}

@@ -3,6 +3,7 @@ package sokoban.boxworld;
 import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.io.IOException;
@@ -24,10 +25,10 @@ public class SoundManager {
 	}
 
 	public static void loadSounds(Activity activity) {
-		// Stream 3 is the music stream, so the volume keys control game audio.
-		activity.setVolumeControlStream(3);
+		// The volume keys control the music stream, which the game plays on.
+		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AssetManager assets = activity.getAssets();
-		soundPool = new SoundPool(10, 3, 0);
+		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		try {
 			AssetFileDescriptor d = assets.openFd("sound_done.wav");
 			doneSoundId = soundPool.load(d, 1);
